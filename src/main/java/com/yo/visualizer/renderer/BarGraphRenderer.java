@@ -7,8 +7,8 @@ import android.graphics.Rect;
 import com.yo.visualizer.FFTData;
 
 /**
- * Draws the FFT magnitudes as bars, one every `divisions` bytes, rising from the bottom, or
- * hanging from the top when top is true.
+ * Draws the FFT magnitudes as bars, one every `divisions` bins (a bin is a real and an imaginary
+ * byte), rising from the bottom, or hanging from the top when top is true.
  */
 public class BarGraphRenderer extends Renderer {
 
@@ -27,11 +27,11 @@ public class BarGraphRenderer extends Renderer {
 	@Override
 	public void render(Canvas canvas, FFTData data, Rect rect) {
 		byte[] fft = data.bytes;
-		int bars = (fft.length - 2) / mDivisions + 1;
+		int bars = (fft.length / 2 - 1) / mDivisions + 1;
 		float[] points = new float[bars * 4];
 		for (int i = 0; i < bars; i++) {
-			byte real = fft[mDivisions * i];
-			byte imaginary = fft[mDivisions * i + 1];
+			byte real = fft[2 * mDivisions * i];
+			byte imaginary = fft[2 * mDivisions * i + 1];
 			float magnitude = real * real + imaginary * imaginary;
 			float db = magnitude > 0 ? 10 * (float) Math.log10(magnitude) : 0;
 			float height = rect.height() * db / MAX_DB;

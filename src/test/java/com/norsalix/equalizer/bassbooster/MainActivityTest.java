@@ -53,6 +53,7 @@ import phone.PhoneAudioEffect;
 public class MainActivityTest {
 
 	private static final int BACKGROUND = Color.argb(240, 23, 20, 19);
+	private static final String ON = "[true, true, true, true]", OFF = "[false, false, false, false]";
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
@@ -72,7 +73,7 @@ public class MainActivityTest {
 	}
 
 	/** Touches the view at (x, y) of its size: down, then up. */
-	static void touch(View view, float x, float y) {
+	private static void touch(View view, float x, float y) {
 		float px = view.getWidth() * x, py = view.getHeight() * y;
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
@@ -92,9 +93,11 @@ public class MainActivityTest {
 		return ((ColorDrawable) activity.outsiderlayout.getBackground()).getColor();
 	}
 
-	private static boolean enabled(MainActivity a) {
-		return a.equalizer.getEnabled() && a.bassBoost.getEnabled() && a.virtualizer.getEnabled()
-				&& a.pReverb.getEnabled();
+	/** Whether the equalizer, bass boost, virtualizer and reverb are enabled. */
+	private String effects() {
+		return Arrays.toString(new boolean[] { activity.equalizer.getEnabled(),
+				activity.bassBoost.getEnabled(), activity.virtualizer.getEnabled(),
+				activity.pReverb.getEnabled() });
 	}
 
 	@Test
@@ -109,7 +112,7 @@ public class MainActivityTest {
 				"android.resource://com.norsalix.equalizer.bassbooster/" + R.raw.bubbles)),
 				player.getDataSource());
 		assertEquals(0.1f, player.getLeftVolume(), 0f);
-		assertTrue(enabled(activity));
+		assertEquals(ON, effects());
 		assertEquals(0, ((ShadowAudioEffect) Shadow.extract(activity.bassBoost)).getAudioSession());
 		assertEquals(BACKGROUND, background());
 		assertTrue(activity.mInterstitialAd.isLoaded());
@@ -193,13 +196,12 @@ public class MainActivityTest {
 	@Test
 	public void onOffTurnsEffectsAndSoundOffAndOn() {
 		click(R.id.on_off_b);
-		assertFalse(activity.equalizer.getEnabled() || activity.bassBoost.getEnabled()
-				|| activity.virtualizer.getEnabled() || activity.pReverb.getEnabled());
+		assertEquals(OFF, effects());
 		assertEquals(R.drawable.off, resource(activity.on_off_Button.getDrawable()));
 		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.mediaPlayer).getState());
 
 		click(R.id.on_off_b);
-		assertTrue(enabled(activity));
+		assertEquals(ON, effects());
 		assertEquals(R.drawable.on, resource(activity.on_off_Button.getDrawable()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
 	}
@@ -213,9 +215,9 @@ public class MainActivityTest {
 		assertEquals(250, activity.bassBoost.getRoundedStrength());
 
 		click(R.id.on_off_b);
-		assertFalse(activity.virtualizer.getEnabled() || activity.pReverb.getEnabled());
+		assertEquals(OFF, effects());
 		click(R.id.on_off_b);
-		assertTrue(enabled(activity));
+		assertEquals(ON, effects());
 	}
 
 	@Test
@@ -286,8 +288,7 @@ public class MainActivityTest {
 	public void closeShowsAnAdTurnsOffReleasesAndFinishes() throws Exception {
 		click(R.id.closeB);
 		assertEquals("shown", ads().get(3).msg.split(" ")[0]);
-		assertFalse(activity.equalizer.getEnabled() || activity.bassBoost.getEnabled()
-				|| activity.virtualizer.getEnabled() || activity.pReverb.getEnabled());
+		assertEquals(OFF, effects());
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
 		assertNull(ReflectionHelpers.getField(activity.visualizerView, "mVisualizer"));
 		assertTrue(activity.isFinishing());
