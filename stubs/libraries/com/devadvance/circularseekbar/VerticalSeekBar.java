@@ -35,13 +35,13 @@ public class VerticalSeekBar extends SeekBar {
 	}
 
 	@Override
-	protected synchronized void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(heightMeasureSpec, widthMeasureSpec);
 		setMeasuredDimension(getMeasuredHeight(), getMeasuredWidth());
 	}
 
 	@Override
-	protected synchronized void onDraw(Canvas canvas) {
+	protected void onDraw(Canvas canvas) {
 		canvas.rotate(-90);
 		canvas.translate(-getHeight(), 0);
 		super.onDraw(canvas);
