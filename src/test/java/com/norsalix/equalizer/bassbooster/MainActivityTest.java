@@ -72,11 +72,16 @@ public class MainActivityTest {
 		activity.findViewById(id).performClick();
 	}
 
+	/** Sends one touch event at (x, y) of the view's size. */
+	private static void send(View view, int action, float x, float y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, view.getWidth() * x,
+				view.getHeight() * y, 0));
+	}
+
 	/** Touches the view at (x, y) of its size: down, then up. */
 	private static void touch(View view, float x, float y) {
-		float px = view.getWidth() * x, py = view.getHeight() * y;
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, px, py, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, px, py, 0));
+		send(view, MotionEvent.ACTION_DOWN, x, y);
+		send(view, MotionEvent.ACTION_UP, x, y);
 	}
 
 	private static int resource(Drawable drawable) {
@@ -147,14 +152,11 @@ public class MainActivityTest {
 	public void bandBarSetsItsLevelReacquiresAndRelabelsCustom() {
 		Equalizer lost = activity.equalizer;
 		PhoneAudioEffect.setControl(false);
-		View bar = activity.bar2;
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1,
-				bar.getHeight() / 4f, 0));
+		send(activity.bar2, MotionEvent.ACTION_DOWN, 0.5f, 0.25f);
 		assertNotSame(lost, activity.equalizer);
 		assertTrue(activity.equalizer.getEnabled());
 		assertEquals(R.drawable.seekthumb_onclick, resource(activity.bar2.getThumb()));
-		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1,
-				bar.getHeight() / 4f, 0));
+		send(activity.bar2, MotionEvent.ACTION_UP, 0.5f, 0.25f);
 		assertEquals(R.drawable.seekthumb, resource(activity.bar2.getThumb()));
 		assertEquals(2250, activity.bar2.getProgress());
 		assertEquals(750, activity.equalizer.getBandLevel((short) 1));
@@ -180,11 +182,9 @@ public class MainActivityTest {
 
 	@Test
 	public void knobReleaseWarnsOnlyWithoutWiredHeadset() {
-		activity.virtulizer_seek.dispatchTouchEvent(MotionEvent.obtain(0, 0,
-				MotionEvent.ACTION_DOWN, 1, 1, 0));
+		send(activity.virtulizer_seek, MotionEvent.ACTION_DOWN, 0, 0);
 		assertEquals(R.drawable.knob_onclick, resource(activity.virtulizer_image_seeek.getBackground()));
-		activity.virtulizer_seek.dispatchTouchEvent(MotionEvent.obtain(0, 0,
-				MotionEvent.ACTION_UP, 1, 1, 0));
+		send(activity.virtulizer_seek, MotionEvent.ACTION_UP, 0, 0);
 		assertEquals(activity.getString(R.string.heap_phones_toast), ShadowToast.getTextOfLatestToast());
 
 		ShadowToast.reset();
