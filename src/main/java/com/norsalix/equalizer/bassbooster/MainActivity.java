@@ -79,14 +79,14 @@ public class MainActivity extends Activity implements
 	int[] bandValue;
 	Vibrator vibrator;
 	int progressHandl;
-	boolean isDisabled = true;
+	volatile boolean isDisabled = true;
 	ImageView playerB, on_off_Button, closeB, minimizeB, colorpickerB,
 			rateButton;
 	ColorPickerView cpv;
 	Animation anim, anim2, anim3;
 	int width, height;
 	MediaPlayer mPlayerBass, mPlayerVisulizer, mediaPlayer;
-	boolean isThreadRun = false, finish;
+	volatile boolean isThreadRun = false, finish;
 	long[] pattern = { 0, 200, 100, 300, 400 };
 	InterstitialAd mInterstitialAd;
 
@@ -359,10 +359,10 @@ public class MainActivity extends Activity implements
 								Uri.parse("android.resource://com.norsalix.equalizer.bassbooster/2131034112"));
 
 						mediaPlayer.prepare();
+						mediaPlayer.start();
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					mediaPlayer.start();
 					on_off_boolean = true;
 					equalizer.setEnabled(true);
 					bassBoost.setEnabled(true);
@@ -383,7 +383,7 @@ public class MainActivity extends Activity implements
 				if (mInterstitialAd.isLoaded()) {
 					mInterstitialAd.show();
 				}
-				onDestroy();
+				finish();
 
 			}
 		});
@@ -593,12 +593,12 @@ public class MainActivity extends Activity implements
 
 	public void setBand(int bandvalue[]) {
 		if (bar1 != null) {
-			// + 1500 for the per pixel calculation on the bars
-			bar1.setProgress(bandvalue[0] + 1500);
-			bar2.setProgress(bandvalue[1] + 1500);
-			bar3.setProgress(bandvalue[2] + 1500);
-			bar4.setProgress(bandvalue[3] + 1500);
-			bar5.setProgress(bandvalue[4] + 1500);
+			// - minEQLevel turns a level into bar progress, as onProgressChanged adds it back
+			bar1.setProgress(bandvalue[0] - minEQLevel);
+			bar2.setProgress(bandvalue[1] - minEQLevel);
+			bar3.setProgress(bandvalue[2] - minEQLevel);
+			bar4.setProgress(bandvalue[3] - minEQLevel);
+			bar5.setProgress(bandvalue[4] - minEQLevel);
 
 			Log.e("", "bar1.getprogress " + bar1.getProgress());
 			Log.e("", "bar2.getprogress " + bar2.getProgress());
@@ -979,6 +979,10 @@ public class MainActivity extends Activity implements
 		if (virtualizer != null) {
 			virtualizer.release();
 			virtualizer = null;
+			if (pReverb != null) {
+				pReverb.release();
+				pReverb = null;
+			}
 		}
 	}
 
@@ -1009,19 +1013,20 @@ public class MainActivity extends Activity implements
 		AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
 		am.unloadSoundEffects();
 
-		if (bassBoost.getEnabled()) {
+		if (bassBoost != null) {
 			bassBoost.release();
 		}
 
-		if (virtualizer.getEnabled()) {
+		if (virtualizer != null) {
 			virtualizer.release();
 		}
 
+		// The equalizer is static: the next onCreate uses it before setupEffects, so it stays.
 		if (equalizer.getEnabled()) {
 			equalizer.release();
 		}
 
-		if (pReverb.getEnabled()) {
+		if (pReverb != null) {
 			pReverb.release();
 		}
 		cleanUp();
@@ -1043,6 +1048,8 @@ public class MainActivity extends Activity implements
 
 			visualizerViewVisulizer.release();
 
+			mPlayerBass.release();
+			mPlayerVisulizer.release();
 			mediaPlayer.release();
 		}
 

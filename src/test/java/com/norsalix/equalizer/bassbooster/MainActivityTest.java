@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.IOException;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -21,6 +23,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.audiofx.AudioEffect;
 import android.media.audiofx.BassBoost;
 import android.media.audiofx.Equalizer;
 import android.net.Uri;
@@ -149,6 +152,18 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void presetBarsFollowTheDevicesLevelRange() {
+		// A device whose lowest band level is -1200 mB.
+		MainActivity.minEQLevel = -1200;
+		try {
+			activity.mySpinnerList.performItemClick(null, 7, 7);
+			assertEquals("[1600, 1400, 1000, 1400, 1700]", Arrays.toString(bars()));
+		} finally {
+			MainActivity.minEQLevel = -1500;
+		}
+	}
+
+	@Test
 	public void bandBarSetsItsLevelReacquiresAndRelabelsCustom() {
 		Equalizer lost = activity.equalizer;
 		PhoneAudioEffect.setControl(false);
@@ -204,6 +219,13 @@ public class MainActivityTest {
 		assertEquals(ON, effects());
 		assertEquals(R.drawable.on, resource(activity.on_off_Button.getDrawable()));
 		assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(activity.mediaPlayer).getState());
+
+		click(R.id.on_off_b);
+		ShadowMediaPlayer.addException(shadowOf(activity.mediaPlayer).getDataSource(), new IOException());
+		shadowOf(activity.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+		click(R.id.on_off_b);
+		assertEquals(ON, effects());
+		assertEquals(ShadowMediaPlayer.State.IDLE, shadowOf(activity.mediaPlayer).getState());
 	}
 
 	@Test
@@ -288,10 +310,15 @@ public class MainActivityTest {
 	public void closeShowsAnAdTurnsOffReleasesAndFinishes() throws Exception {
 		click(R.id.closeB);
 		assertEquals("shown", ads().get(3).msg.split(" ")[0]);
-		assertEquals(OFF, effects());
+		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		assertFalse(activity.equalizer.getEnabled());
+		for (AudioEffect released : new AudioEffect[] { activity.bassBoost, activity.virtualizer,
+				activity.pReverb }) {
+			assertThrows(IllegalStateException.class, released::getEnabled);
+		}
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(activity.mediaPlayer).getState());
 		assertNull(ReflectionHelpers.getField(activity.visualizerView, "mVisualizer"));
-		assertTrue(activity.isFinishing());
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof MainActivity.CheckBackGround) {
 				thread.join(3000);
