@@ -111,7 +111,7 @@ public class MainActivity extends Activity implements
 
 			// Played at 0.1 volume on the music stream.
 			mediaPlayer.setDataSource(context, Uri
-					.parse("android.resource://com.norsalix.equalizer.bassbooster/2131034112"));
+					.parse("android.resource://com.norsalix.equalizer.bassbooster/" + R.raw.bubbles));
 			mediaPlayer.setVolume(0.1f, 0.1f);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
@@ -356,7 +356,7 @@ public class MainActivity extends Activity implements
 					try {
 						mediaPlayer.setDataSource(
 								context,
-								Uri.parse("android.resource://com.norsalix.equalizer.bassbooster/2131034112"));
+								Uri.parse("android.resource://com.norsalix.equalizer.bassbooster/" + R.raw.bubbles));
 
 						mediaPlayer.prepare();
 						mediaPlayer.start();
