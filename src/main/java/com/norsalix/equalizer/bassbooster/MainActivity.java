@@ -177,40 +177,40 @@ public class MainActivity extends Activity implements
 
 	private void setupButtons() {
 
-		minimizeB = (ImageView) findViewById(R.id.minimizeB);
+		minimizeB = findViewById(R.id.minimizeB);
 
-		closeB = (ImageView) findViewById(R.id.closeB);
+		closeB = findViewById(R.id.closeB);
 
-		playerB = (ImageView) findViewById(R.id.playerB);
+		playerB = findViewById(R.id.playerB);
 
-		colorpickerB = (ImageView) findViewById(R.id.color_pickerB);
+		colorpickerB = findViewById(R.id.color_pickerB);
 
-		default_colorB = (TextView) findViewById(R.id.default_color);
+		default_colorB = findViewById(R.id.default_color);
 
-		on_off_Button = (ImageView) findViewById(R.id.on_off_b);
+		on_off_Button = findViewById(R.id.on_off_b);
 
-		ColorpickerOkB = (TextView) findViewById(R.id.ok_color);
+		ColorpickerOkB = findViewById(R.id.ok_color);
 
-		rateButton = (ImageView) findViewById(R.id.rateB);
+		rateButton = findViewById(R.id.rateB);
 
-		outsiderlayout = (RelativeLayout) findViewById(R.id.main_RLayout);
-		spinnerRelativeLayout = (RelativeLayout) findViewById(R.id.spinner_layout);
+		outsiderlayout = findViewById(R.id.main_RLayout);
+		spinnerRelativeLayout = findViewById(R.id.spinner_layout);
 
-		spinnerText = (TextView) findViewById(R.id.spinner_name);
+		spinnerText = findViewById(R.id.spinner_name);
 
-		visualizerViewBass = (VisualizerView) findViewById(R.id.visualizerViewBass);
-		visualizerViewVisulizer = (VisualizerView) findViewById(R.id.visualizerViewVirtu);
-		visualizerView = (VisualizerView) findViewById(R.id.visualizerView);
+		visualizerViewBass = findViewById(R.id.visualizerViewBass);
+		visualizerViewVisulizer = findViewById(R.id.visualizerViewVirtu);
+		visualizerView = findViewById(R.id.visualizerView);
 
-		bar1 = (VerticalSeekBar) findViewById(R.id.bar1);
+		bar1 = findViewById(R.id.bar1);
 		bar1.setOnSeekBarChangeListener(this);
-		bar2 = (VerticalSeekBar) findViewById(R.id.bar2);
+		bar2 = findViewById(R.id.bar2);
 		bar2.setOnSeekBarChangeListener(this);
-		bar3 = (VerticalSeekBar) findViewById(R.id.bar3);
+		bar3 = findViewById(R.id.bar3);
 		bar3.setOnSeekBarChangeListener(this);
-		bar4 = (VerticalSeekBar) findViewById(R.id.bar4);
+		bar4 = findViewById(R.id.bar4);
 		bar4.setOnSeekBarChangeListener(this);
-		bar5 = (VerticalSeekBar) findViewById(R.id.bar5);
+		bar5 = findViewById(R.id.bar5);
 		bar5.setOnSeekBarChangeListener(this);
 
 		// Bars run from 0 to maxEQLevel - minEQLevel, and progress is turned back into a level by
@@ -222,18 +222,18 @@ public class MainActivity extends Activity implements
 		bar4.setMax(maxEQLevel - minEQLevel);
 		bar5.setMax(maxEQLevel - minEQLevel);
 
-		mySpinnerList = (ListView) findViewById(R.id.spinner_list);
+		mySpinnerList = findViewById(R.id.spinner_list);
 
-		bass_seek = (CircularSeekBar) findViewById(R.id.circularSeekBarBass);
+		bass_seek = findViewById(R.id.circularSeekBarBass);
 		bass_seek.setOnSeekBarChangeListener(this);
-		bass_image_seek = (CircularSeekBarView) findViewById(R.id.circularSeekBarBassImage);
+		bass_image_seek = findViewById(R.id.circularSeekBarBassImage);
 
-		virtulizer_seek = (CircularSeekBar) findViewById(R.id.circularSeekBarVirtualizer);
+		virtulizer_seek = findViewById(R.id.circularSeekBarVirtualizer);
 		virtulizer_seek.setOnSeekBarChangeListener(this);
-		virtulizer_image_seeek = (CircularSeekBarView) findViewById(R.id.circularSeekBarVirtualizerImage);
+		virtulizer_image_seeek = findViewById(R.id.circularSeekBarVirtualizerImage);
 
-		cpv = (ColorPickerView) findViewById(R.id.color_picker_view);
-		ColorPickerLayoutRelative = (RelativeLayout) findViewById(R.id.color_picker_view_Layout);
+		cpv = findViewById(R.id.color_picker_view);
+		ColorPickerLayoutRelative = findViewById(R.id.color_picker_view_Layout);
 
 		mySpinnerList.setAdapter(spinnerAdapter);
 

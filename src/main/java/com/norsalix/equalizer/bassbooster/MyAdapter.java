@@ -67,16 +67,16 @@ public class MyAdapter extends ArrayAdapter<String> {
         View mySpinner = inflater.inflate(resource, parent,
                 false);
 
-        TextView main_text = (TextView) mySpinner
+        TextView main_text = mySpinner
                 .findViewById(R.id.text_main_seen);
         main_text.setText(itemname[position]);
 
-        TextView subSpinner = (TextView) mySpinner
+        TextView subSpinner = mySpinner
                 .findViewById(R.id.sub_text_seen);
         subSpinner.setText(itemnamesub[position]);
 
 
-        ImageView left_icon = (ImageView) mySpinner
+        ImageView left_icon = mySpinner
                 .findViewById(R.id.left_pic);
         left_icon.setImageResource(itemimages[position]);
 
