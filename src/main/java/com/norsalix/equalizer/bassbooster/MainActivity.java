@@ -264,11 +264,6 @@ public class MainActivity extends Activity implements
 				getResources().getString(R.string.latin) };
 		String str_2[] = { " ", " ", " ", " ", " ", " ", " ", " ", " ", " ",
 				"" };
-		String str_3[] = { " ", " ", " ", " ", " ", " ", " ", " " };
-		int imageList[] = { R.drawable.ic_launcher, R.drawable.ic_launcher,
-				R.drawable.ic_launcher, R.drawable.ic_launcher,
-				R.drawable.ic_launcher, R.drawable.ic_launcher,
-				R.drawable.ic_launcher, R.drawable.ic_launcher };
 		spinnerAdapter = new MyAdapter(
 				this,
 				R.layout.spinner_grid,
@@ -1010,8 +1005,7 @@ public class MainActivity extends Activity implements
 		virtualizer.setEnabled(false);
 		equalizer.setEnabled(false);
 		pReverb.setEnabled(false);
-		AudioManager am = (AudioManager) getSystemService(AUDIO_SERVICE);
-		am.unloadSoundEffects();
+		audioManager.unloadSoundEffects();
 
 		if (bassBoost != null) {
 			bassBoost.release();
