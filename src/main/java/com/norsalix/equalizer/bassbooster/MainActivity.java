@@ -83,7 +83,7 @@ public class MainActivity extends Activity implements
 	ImageView playerB, on_off_Button, closeB, minimizeB, colorpickerB,
 			rateButton;
 	ColorPickerView cpv;
-	Animation anim, anim2, anim3;
+	Animation zoomOutAnim, fadeInAnim, slideInLeftAnim;
 	int width, height;
 	MediaPlayer mPlayerBass, mPlayerVisulizer, mediaPlayer;
 	volatile boolean isThreadRun = false, finish;
@@ -240,18 +240,18 @@ public class MainActivity extends Activity implements
 	}
 
 	private void loadAnims() {
-		anim = AnimationUtils.loadAnimation(getApplicationContext(),
+		zoomOutAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				R.anim.zoom_out);
-		anim2 = AnimationUtils.loadAnimation(getApplicationContext(),
+		fadeInAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				android.R.anim.fade_in);
-		anim3 = AnimationUtils.loadAnimation(getApplicationContext(),
+		slideInLeftAnim = AnimationUtils.loadAnimation(getApplicationContext(),
 				android.R.anim.slide_in_left);
 
 	}
 
 	private void setupVariables() {
 		bandValue = new int[5];
-		String str[] = { getResources().getString(R.string.normal),
+		String presetNames[] = { getResources().getString(R.string.normal),
 				getResources().getString(R.string.classic),
 				getResources().getString(R.string.dance),
 				getResources().getString(R.string.flat),
@@ -262,18 +262,18 @@ public class MainActivity extends Activity implements
 				getResources().getString(R.string.pop),
 				getResources().getString(R.string.rock),
 				getResources().getString(R.string.latin) };
-		String str_2[] = { " ", " ", " ", " ", " ", " ", " ", " ", " ", " ",
+		String presetSubtexts[] = { " ", " ", " ", " ", " ", " ", " ", " ", " ", " ",
 				"" };
 		spinnerAdapter = new MyAdapter(
 				this,
 				R.layout.spinner_grid,
-				str,
+				presetNames,
 				new int[] { R.drawable.ic_launcher, R.drawable.ic_launcher,
 						R.drawable.ic_launcher, R.drawable.ic_launcher,
 						R.drawable.ic_launcher, R.drawable.ic_launcher,
 						R.drawable.ic_launcher, R.drawable.ic_launcher,
 						R.drawable.ic_launcher, R.drawable.ic_launcher,
-						R.drawable.ic_launcher }, str_2);
+						R.drawable.ic_launcher }, presetSubtexts);
 		spinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
@@ -1077,13 +1077,13 @@ public class MainActivity extends Activity implements
 	}
 
 	/**
-	 * The bar graph renderer is always added. The two circle renderers are added only when b is
-	 * true. Each call adds new renderers, so callers check isDisabled first.
+	 * The bar graph renderer is always added. The two circle renderers are added only when
+	 * withCircles is true. Each call adds new renderers, so callers check isDisabled first.
 	 */
-	private void attachVisulizer(boolean b) {
+	private void attachVisulizer(boolean withCircles) {
 		visualizerView.setEnabled(true);
 		addBarGraphRenderers();
-		if (b) {
+		if (withCircles) {
 			visualizerViewBass.setEnabled(true);
 			visualizerViewVisulizer.setEnabled(true);
 			addCircleRenderer();
@@ -1137,7 +1137,7 @@ public class MainActivity extends Activity implements
 
 			Log.e("1", width + " , " + height);
 
-			outsiderlayout.startAnimation(anim);
+			outsiderlayout.startAnimation(zoomOutAnim);
 
 			// The listener is never removed, so width and height track every later layout of the
 			// outer layout.
@@ -1175,7 +1175,7 @@ public class MainActivity extends Activity implements
 
 			Log.e("3", width + " , " + height);
 
-			outsiderlayout.startAnimation(anim2);
+			outsiderlayout.startAnimation(fadeInAnim);
 			// Shrinks the outer layout to 90 % of its measured size. 1080 x 1920 becomes 972 x
 			// 1728.
 			outsiderlayout.getLayoutParams().height = (int) (height * 0.9);
