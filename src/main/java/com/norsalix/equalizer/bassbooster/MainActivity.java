@@ -65,7 +65,7 @@ public class MainActivity extends Activity implements
 	VerticalSeekBar bar1, bar2, bar3, bar4, bar5;
 	VisualizerView visualizerView, visualizerViewBass,
 			visualizerViewVisulizer;
-	boolean spinnerlistBoolean = true;
+	boolean presetListHidden = true;
 	boolean on_off_boolean = true;
 	CircularSeekBarView bass_image_seek, virtulizer_image_seeek;
 	CircularSeekBar bass_seek, virtulizer_seek;
@@ -78,7 +78,7 @@ public class MainActivity extends Activity implements
 	PresetReverb pReverb;
 	int[] bandValue;
 	Vibrator vibrator;
-	int progressHandl;
+	int lastKnobProgress;
 	volatile boolean isDisabled = true;
 	ImageView playerB, on_off_Button, closeB, minimizeB, colorpickerB,
 			rateButton;
@@ -86,7 +86,7 @@ public class MainActivity extends Activity implements
 	Animation zoomOutAnim, fadeInAnim, slideInLeftAnim;
 	int width, height;
 	MediaPlayer mPlayerBass, mPlayerVisulizer, mediaPlayer;
-	volatile boolean isThreadRun = false, finish;
+	volatile boolean isThreadRun = false, destroyed;
 	long[] pattern = { 0, 200, 100, 300, 400 };
 	InterstitialAd mInterstitialAd;
 
@@ -323,7 +323,7 @@ public class MainActivity extends Activity implements
 				findViewById(R.id.equilizerBarsLayout).setVisibility(View.GONE);
 				findViewById(R.id.ok_layout).setVisibility(View.VISIBLE);
 				ColorPickerLayoutRelative.setVisibility(View.VISIBLE);
-				spinnerlistBoolean = true;
+				presetListHidden = true;
 				spinnerRelativeLayout.setBackgroundResource(R.drawable.preset);
 
 			}
@@ -456,17 +456,17 @@ public class MainActivity extends Activity implements
 		spinnerRelativeLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("", "layout   " + spinnerlistBoolean);
-				// spinnerlistBoolean true means the preset list is hidden, so a click shows it.
-				// The color picker sets it to true because it hides the list.
-				if (spinnerlistBoolean) {
+				Log.e("", "layout   " + presetListHidden);
+				// A click shows the preset list when it is hidden. The color picker sets
+				// presetListHidden to true because it hides the list.
+				if (presetListHidden) {
 					mySpinnerList.setVisibility(View.VISIBLE);
-					spinnerlistBoolean = false;
+					presetListHidden = false;
 					spinnerRelativeLayout
 							.setBackgroundResource(R.drawable.preset_onclick);
 				} else {
 					mySpinnerList.setVisibility(View.GONE);
-					spinnerlistBoolean = true;
+					presetListHidden = true;
 					spinnerRelativeLayout.setBackgroundResource(R.drawable.preset);
 				}
 				spinnerAdapter.notifyDataSetChanged();
@@ -477,15 +477,15 @@ public class MainActivity extends Activity implements
 		spinnerText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Log.e("", "text   " + spinnerlistBoolean);
-				if (spinnerlistBoolean) {
+				Log.e("", "text   " + presetListHidden);
+				if (presetListHidden) {
 					mySpinnerList.setVisibility(View.VISIBLE);
-					spinnerlistBoolean = false;
+					presetListHidden = false;
 					spinnerRelativeLayout
 							.setBackgroundResource(R.drawable.preset_onclick);
 				} else {
 					mySpinnerList.setVisibility(View.GONE);
-					spinnerlistBoolean = true;
+					presetListHidden = true;
 					spinnerRelativeLayout.setBackgroundResource(R.drawable.preset);
 				}
 				spinnerAdapter.notifyDataSetChanged();
@@ -555,7 +555,7 @@ public class MainActivity extends Activity implements
 				}
 
 				mySpinnerList.setVisibility(View.GONE);
-				spinnerlistBoolean = true;
+				presetListHidden = true;
 
 				// Reads exactly five bands to match the five bars and the length of bandValue.
 				for (int i = 0; i < 5; i++) {
@@ -619,9 +619,9 @@ public class MainActivity extends Activity implements
 
 	@SuppressWarnings("deprecation")
 	@Override
-	public void onProgressChanged(CircularSeekBar CircularSeekBar,
+	public void onProgressChanged(CircularSeekBar seekBar,
 			int progress, boolean fromUser) {
-		switch (CircularSeekBar.getId()) {
+		switch (seekBar.getId()) {
 		case R.id.circularSeekBarBass:
 
 			Log.e("", "progress  " + progress);
@@ -643,13 +643,13 @@ public class MainActivity extends Activity implements
 
 			bass_image_seek.invalidate();
 
-			// progressHandl is shared by both knobs, so a vibration fires whenever the value
+			// lastKnobProgress is shared by both knobs, so a vibration fires whenever the value
 			// differs from the last one seen on either knob.
-			if (progressHandl != progress) {
+			if (lastKnobProgress != progress) {
 				vibrator.vibrate(12);
 				Log.e("", "progress  " + progress);
 			}
-			progressHandl = progress;
+			lastKnobProgress = progress;
 
 			break;
 		case R.id.circularSeekBarVirtualizer:
@@ -670,11 +670,11 @@ public class MainActivity extends Activity implements
 
 			virtulizer_image_seeek.invalidate();
 
-			if (progressHandl != progress) {
+			if (lastKnobProgress != progress) {
 				vibrator.vibrate(12);
 				Log.e("", "progress  " + progress);
 			}
-			progressHandl = progress;
+			lastKnobProgress = progress;
 
 			break;
 		}
@@ -996,8 +996,8 @@ public class MainActivity extends Activity implements
 	public void onDestroy() {
 		super.onDestroy();
 
-		// Setting finish ends the CheckBackGround loop after its current sleep.
-		finish = true;
+		// Setting destroyed ends the CheckBackGround loop after its current sleep.
+		destroyed = true;
 
 		// release all the avaliable values for effects and methods
 
@@ -1109,7 +1109,7 @@ public class MainActivity extends Activity implements
 				e1.printStackTrace();
 			}
 
-			while (!finish) {
+			while (!destroyed) {
 				if (audioManager.isMusicActive() && isDisabled) {
 					attachVisulizer(true);
 					Log.e("", "INSIDE IF");

@@ -68,7 +68,7 @@ public class MainActivityTest {
 
 	@After
 	public void stopBackgroundCheck() {
-		activity.finish = true;
+		activity.destroyed = true;
 	}
 
 	private void click(int id) {
