@@ -45,14 +45,14 @@ public class MyAdapter extends ArrayAdapter<String> {
 
 
     @Override
-    public View getDropDownView(int position, View cnvtView, ViewGroup prnt) {
-        return getCustomView(position, cnvtView, prnt);
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
 
     @Override
-    public View getView(int pos, View cnvtView, ViewGroup prnt) {
-        return getCustomView(pos, cnvtView, prnt);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return getCustomView(position, convertView, parent);
     }
 
     public View getCustomView(int position, View convertView,
@@ -64,19 +64,19 @@ public class MyAdapter extends ArrayAdapter<String> {
 
         // A new row is inflated on every call and convertView is ignored, so the entry animation
         // replays each time a row is shown.
-        View mySpinner = inflater.inflate(resource, parent,
+        View row = inflater.inflate(resource, parent,
                 false);
 
-        TextView main_text = mySpinner
+        TextView main_text = row
                 .findViewById(R.id.text_main_seen);
         main_text.setText(itemname[position]);
 
-        TextView subSpinner = mySpinner
+        TextView sub_text = row
                 .findViewById(R.id.sub_text_seen);
-        subSpinner.setText(itemnamesub[position]);
+        sub_text.setText(itemnamesub[position]);
 
 
-        ImageView left_icon = mySpinner
+        ImageView left_icon = row
                 .findViewById(R.id.left_pic);
         left_icon.setImageResource(itemimages[position]);
 
@@ -84,9 +84,9 @@ public class MyAdapter extends ArrayAdapter<String> {
 
 
 
-        animate(mySpinner, position);
+        animate(row, position);
 
-        return mySpinner;
+        return row;
     }
 
 
