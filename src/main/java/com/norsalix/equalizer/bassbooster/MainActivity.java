@@ -173,7 +173,7 @@ public class MainActivity extends Activity implements
 		pReverb.setEnabled(true);
 		mediaPlayer.setAuxEffectSendLevel(1.0f);
 
-	};
+	}
 
 	private void setupButtons() {
 
@@ -277,7 +277,7 @@ public class MainActivity extends Activity implements
 		spinnerAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-	};
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
